@@ -1,0 +1,25 @@
+package com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class MessageContentObserver extends ContentObserver {
+	
+	public MessageContentObserver(SwitchManager paramSwitchManager, Handler paramHandler)
+	{
+		super(paramHandler);
+		this.manager = paramSwitchManager;
+		this.handler = paramHandler;
+	}
+
+	@Override
+	public void onChange(boolean paramBoolean) {
+		// Every change, self-caused or not, posts empty message 0 to the handler passed in, so
+		// follow-up work runs on that handler.
+		this.handler.sendEmptyMessage(0);
+	}
+
+	final SwitchManager manager;
+
+	private final Handler handler;
+}

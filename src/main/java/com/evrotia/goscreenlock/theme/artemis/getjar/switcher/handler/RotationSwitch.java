@@ -1,0 +1,70 @@
+package com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+final class RotationSwitch implements SwitchHandler {
+	
+	public RotationSwitch(Context context) {
+	    this.context = context;
+	    // The handler binds to the constructing thread's looper, so observer callbacks run on that
+	    // thread.
+	    this.handler = new Handler();
+	    this.observer = new RotationObserver(this, this.handler);
+	    // Descendant URIs are observed too; every change makes RotationObserver rebroadcast the
+	    // state.
+	    context.getContentResolver().registerContentObserver(
+	        android.provider.Settings.System.getUriFor("accelerometer_rotation"), true, this.observer);
+	}
+
+	private boolean isAutoRotate() {
+	    String str = android.provider.Settings.System.getString(this.context.getContentResolver(), "accelerometer_rotation");
+	    boolean bool = false;
+	    // A missing setting counts as off; only the exact string "1" counts as on.
+	    if (str != null) {
+	      if (str.equals("1"))
+	        bool = true;
+	    }
+	    return bool;
+	  }
+
+	public void toggle() {
+	    // Writes the opposite value; the broadcast of the new state comes from the observer, not
+	    // from here.
+	    if (isAutoRotate())
+	      android.provider.Settings.System.putString(this.context.getContentResolver(), "accelerometer_rotation",
+	          "0");
+	    else
+	      android.provider.Settings.System.putString(this.context.getContentResolver(), "accelerometer_rotation",
+	          "1");
+	}
+
+	@Override
+	public void broadcastState() {
+	    Intent localIntent = new Intent("goslider_switch_auto_rotate_change");
+	    if (isAutoRotate())
+	      localIntent.putExtra("STATUS1", 1);
+	    else
+	      localIntent.putExtra("STATUS1", 0);
+	    this.context.sendBroadcast(localIntent);
+	}
+
+	@Override
+	public void unregister() {
+	    if (this.observer != null) {
+	      this.context.getContentResolver().unregisterContentObserver(this.observer);
+	      this.observer = null;
+	    }
+	}
+
+	@Override
+	public int getId()
+	{
+		return 18;
+	}
+
+	private Context context;
+	private Handler handler;
+	private RotationObserver observer;
+}

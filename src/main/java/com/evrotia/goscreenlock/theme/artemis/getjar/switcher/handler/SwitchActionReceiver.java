@@ -1,0 +1,23 @@
+package com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SwitchActionReceiver extends BroadcastReceiver {
+	
+	SwitchActionReceiver(SwitchService paramSwitchService)
+	{
+		this.service = paramSwitchService;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// Reacts to every intent, whatever its action, by calling SwitchService.access$2200 with
+		// the service and context.
+		SwitchService.access$2200(this.service, context);
+	}
+	
+	final SwitchService service;
+}
