@@ -62,6 +62,21 @@ public class ClockWeatherView extends View implements WeatherCallback {
 	private float clockSize;
 	private boolean paused;
 
+	//用于每分钟重绘时钟
+	static class TimeTickReceiver extends BroadcastReceiver {
+		final ClockWeatherView view;
+
+		TimeTickReceiver(final ClockWeatherView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onReceive(final Context context, final Intent intent) {
+			if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
+				view.invalidate();
+			}
+		}
+	}
 	
 	public ClockWeatherView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

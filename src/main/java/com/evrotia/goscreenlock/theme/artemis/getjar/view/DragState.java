@@ -9,7 +9,7 @@ final class DragState {
     /**
      * Starts active at unscaled size (scale 1); offsets and startTime start at zero.
      */
-    private DragState(final ShapeContainer container) {
+    DragState(final ShapeContainer container) {
         this.container = container;
         this.active = true;
         this.scale = 1;

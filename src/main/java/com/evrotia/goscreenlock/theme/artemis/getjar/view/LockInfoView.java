@@ -89,7 +89,9 @@ public final class LockInfoView extends LinearLayout implements WeatherCallback 
 		timeView.setIncludeFontPadding(false);
 		// timeView is still built and updated when the date is hidden; it is just never attached.
 		if(LockSettings.isDisplayDate){
-			addView(timeView);
+			// Wrap content, so that a longer date text asks for a new layout.
+			addView(timeView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
 		final LinearLayout alarmLayout = new LinearLayout(getContext());

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.AppUtils;
-import com.evrotia.goscreenlock.theme.artemis.getjar.util.Global;
+import com.evrotia.goscreenlock.theme.artemis.getjar.util.ScreenConfig;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.WeatherCallback;
 
 /**
@@ -69,9 +69,9 @@ public class MumView extends View implements WeatherCallback {
 		diamondPath.close();
 
 		float base = 10;
-		base *= Global.heightScale;
+		base *= ScreenConfig.heightScale;
 		float gap = 30;
-		gap *= Global.heightScale;
+		gap *= ScreenConfig.heightScale;
 		upperBar = new RectF(-base / 2, -(base + base + gap) / 2, base / 2,
 				base);
 		// At heightScale 1 the lower bar spans y 15 to 25, 10 wide and centred on x 0.

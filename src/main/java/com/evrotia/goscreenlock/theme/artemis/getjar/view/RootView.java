@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.evrotia.goscreenlock.theme.artemis.getjar.R;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.BitmapManager;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.DrawUtils;
-import com.evrotia.goscreenlock.theme.artemis.getjar.util.Global;
+import com.evrotia.goscreenlock.theme.artemis.getjar.util.ScreenConfig;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.LockSettings;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.WeatherCallback;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.WeatherManager;
@@ -35,11 +35,11 @@ public class RootView extends LinearLayout implements WeatherCallback {
 
 	public void updateBG() {
 		if (LockSettings.lockBgEnabled) {
-			int index = Global.readIntFromProvider(getContext());
+			int index = ScreenConfig.readIntFromProvider(getContext());
 			// 0 is treated as unset and written back as 1, so later reads get 1; anything outside
 			// 2 to 4 shows bg1.
 			if (index == 0) {
-				Global.writeIntToProvider(getContext(), 1);
+				ScreenConfig.writeIntToProvider(getContext(), 1);
 				index = 1;
 			}
 			
@@ -94,24 +94,24 @@ public class RootView extends LinearLayout implements WeatherCallback {
 		// Loaded first because isFullScreen, read just below, comes from the bundle.
 		LockSettings.loadFromBundle(bundle);
 		
-		Global.screenWidth = DrawUtils.screenWidth;
+		ScreenConfig.screenWidth = DrawUtils.screenWidth;
 		int statusHeight = DrawUtils.getStatusBarHeight(getContext());
 		if (LockSettings.isFullScreen) {
-			Global.screenHeight = DrawUtils.screenHeight;
+			ScreenConfig.screenHeight = DrawUtils.screenHeight;
 		} else {
 			// Without full screen, the status bar height is taken off the usable height.
-			Global.screenHeight = DrawUtils.screenHeight - statusHeight;
+			ScreenConfig.screenHeight = DrawUtils.screenHeight - statusHeight;
 		}
 
 		// scale factors relative to a 720x1280 design
-		Global.widthScale = Global.screenWidth / 720F;
-		Global.heightScale = Global.screenHeight / 1280F;
-		Global.textSize = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		ScreenConfig.widthScale = ScreenConfig.screenWidth / 720F;
+		ScreenConfig.heightScale = ScreenConfig.screenHeight / 1280F;
+		ScreenConfig.textSize = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		
 		updateBG();
 		
 		// Added only after the scale factors are set, since child views such as MumView size their
-		// shapes from Global.heightScale.
+		// shapes from ScreenConfig.heightScale.
 		addView(new SwitcherPanel(getContext()), new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		

@@ -230,7 +230,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
         pieces = new SparseArray();
         for (int i = 0; i < pieceTable.length; i++) {
             int[] s = pieceTable[i];
-            DragState ds = new DragState(this, (byte) 0);
+            DragState ds = new DragState(this);
             // The offset is the triangle's centroid in screen pixels. Row 0 gives (120+0+260)/3 ≈
             // 126.7 and (120+0+0)/3 = 40, each times its scale.
             ds.offsetX = ((float) (s[0] + s[2] + s[4])) * ScreenConfig.widthScale / 3.0f;
@@ -402,7 +402,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                     // it.
                     if (!pastThreshold) {
                         pastThreshold = true;
-                        AppUtils.vibrate(getContext());
+                        AppUtils.vibrate2(getContext());
                     }
                 } else {
                     pastThreshold = false;

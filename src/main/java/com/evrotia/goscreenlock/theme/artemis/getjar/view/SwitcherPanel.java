@@ -9,11 +9,12 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.evrotia.goscreenlock.theme.artemis.getjar.R;
-import com.evrotia.goscreenlock.theme.artemis.getjar.switcher.SwitcherService;
+import com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler.SwitchService;
 import com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler.FlashTorchSurface;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.BitmapManager;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.LockSettings;
@@ -145,7 +146,7 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
     public void onStart(Bundle b) {
         // 启动服务
         Intent sIntent = new Intent();
-        sIntent.setClass(getContext(), SwitcherService.class);
+        sIntent.setClass(getContext(), SwitchService.class);
         getContext().startService(sIntent);
         // 延迟发送开关广播
         postDelayed(new DelayedSwitchTask(this), 200);
@@ -208,7 +209,7 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
         dragIcon = null;
         // 停止服务
         Intent sIntent = new Intent();
-        sIntent.setClass(getContext(), SwitcherService.class);
+        sIntent.setClass(getContext(), SwitchService.class);
         getContext().stopService(sIntent);
         // 注销广播接收器
         getContext().unregisterReceiver(failedReceiver);

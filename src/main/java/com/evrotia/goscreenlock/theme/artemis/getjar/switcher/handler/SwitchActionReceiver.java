@@ -15,8 +15,8 @@ final class SwitchActionReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent)
 	{
 		// Reacts to every intent, whatever its action, by calling SwitchService.access$2200 with
-		// the service and context.
-		SwitchService.access$2200(this.service, context);
+		// the service and the intent, whose extras carry the command.
+		SwitchService.access$2200(this.service, intent);
 	}
 	
 	final SwitchService service;

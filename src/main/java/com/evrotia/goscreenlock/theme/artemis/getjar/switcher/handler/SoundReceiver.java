@@ -1,0 +1,19 @@
+package com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SoundReceiver extends BroadcastReceiver {
+
+	SoundReceiver(SoundSwitch soundSwitch) {
+		this.soundSwitch = soundSwitch;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		this.soundSwitch.broadcastState();
+	}
+
+	final SoundSwitch soundSwitch;
+}
