@@ -176,6 +176,7 @@ final class LockScreen {
 		final List<float[]> lines = new ArrayList<>();
 		final List<float[]> rects = new ArrayList<>();
 		final List<Float> pathStrokes = new ArrayList<>();
+		final List<Path> paths = new ArrayList<>();
 
 		Recorder(View v) {
 			super(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
@@ -200,6 +201,7 @@ final class LockScreen {
 		@Override
 		public void drawPath(Path path, Paint paint) {
 			pathStrokes.add(paint.getStrokeWidth());
+			paths.add(new Path(path));
 		}
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraManager;
@@ -21,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.theme.artemis.getjar.util.BitmapManager;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.ScreenConfig;
 import com.evrotia.goscreenlock.theme.artemis.getjar.view.BatteryView;
 import com.evrotia.goscreenlock.theme.artemis.getjar.view.ClockWeatherView;
@@ -69,6 +71,9 @@ public class LockScreenTest {
 		LockScreen lock = new LockScreen();
 		assertEquals(1.5f, ScreenConfig.heightScale, 0.001f);
 		assertEquals(1.5f, ScreenConfig.widthScale, 0.001f);
+		// The clock face was scaled; its recycled original is not handed out from the cache.
+		Bitmap cached = BitmapManager.getInstance(lock.app).getCachedBitmap(R.drawable.clock12);
+		assertTrue(cached == null || !cached.isRecycled());
 		// No background stored yet: bg1 shows and is stored as 1.
 		assertEquals(R.drawable.bg1, background(lock));
 		assertEquals(1, ScreenConfig.readIntFromProvider(lock.app));

@@ -66,6 +66,28 @@ public class UnlockTest {
 	}
 
 	@Test
+	public void fastSwipeShrinksOnFromWhereThePiecesWereAndUnlocksSooner() throws Exception {
+		LockScreen lock = new LockScreen();
+		ShapeContainer c = lock.find(ShapeContainer.class);
+		long down = System.currentTimeMillis();
+		touch(c, MotionEvent.ACTION_DOWN, 200, 600);
+		touch(c, MotionEvent.ACTION_MOVE, 260, 600);
+		touch(c, MotionEvent.ACTION_MOVE, 540, 600);
+		new LockScreen.Recorder(c);
+		touch(c, MotionEvent.ACTION_MOVE, 660, 600);
+		// The pieces the front reached last are half shrunk.
+		int drawn = new LockScreen.Recorder(c).pathStrokes.size();
+		// 400 px in 160 ms: the shrink takes 80 ms instead of 200.
+		Thread.sleep(Math.max(0, down + 160 - System.currentTimeMillis()));
+		touch(c, MotionEvent.ACTION_UP, 660, 600);
+		assertEquals(drawn, new LockScreen.Recorder(c).pathStrokes.size());
+		// A touch while it runs is refused and does not slow it down.
+		assertFalse(touch(c, MotionEvent.ACTION_DOWN, 300, 600));
+		frames(lock.root, 220);
+		assertEquals(1, lock.unlocks().size());
+	}
+
+	@Test
 	public void verticalSwipeNeedsAQuarterOfTheHeight() throws Exception {
 		LockScreen lock = new LockScreen();
 		ShapeContainer c = lock.find(ShapeContainer.class);
@@ -97,11 +119,14 @@ public class UnlockTest {
 		DraggableBadgeView phone = lock.findAll(DraggableBadgeView.class).get(1);
 		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) phone.getLayoutParams();
 		int homeX = p.leftMargin;
+		int shape = new LockScreen.Recorder(phone).paths.get(0).approximate(1f).length;
 		drag(phone, 150);
 		assertEquals(homeX + 150, p.leftMargin);
 		frames(lock.root, 400);
 		assertEquals(homeX, p.leftMargin);
 		assertTrue(lock.unlocks().isEmpty());
+		// Measured again on each move, it keeps one diamond.
+		assertEquals(shape, new LockScreen.Recorder(phone).paths.get(0).approximate(1f).length);
 		// Once home it can be dragged again.
 		drag(phone, 210);
 		assertEquals("phone", lock.unlocks().get(0).getStringExtra("action"));

@@ -63,6 +63,8 @@ public class WeatherTest {
 			Thread.sleep(50);
 			LockScreen.idle(0);
 		}
+		// The service's thread records the broadcast just before it posts its delivery.
+		Thread.sleep(50);
 		LockScreen.idle(0);
 		return lock.broadcasts(RESULT);
 	}

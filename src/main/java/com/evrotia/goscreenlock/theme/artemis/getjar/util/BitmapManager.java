@@ -140,9 +140,10 @@ public final class BitmapManager {
 			e.printStackTrace();
 		}
 
-		// 回收原图
+		// 回收原图，并移出缓存
 		if (origin != newBM) {
 			recycle(origin);
+			bitmapCache.remove(String.valueOf(resId));
 		}
 
 		return newBM;

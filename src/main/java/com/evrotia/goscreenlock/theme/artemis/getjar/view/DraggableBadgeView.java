@@ -163,6 +163,7 @@ public final class DraggableBadgeView extends View implements WeatherCallback {
 		// Always a fixed square whatever the specs say, e.g. 255 px at scale 1.5.
 		setMeasuredDimension((int) (170 * ScreenConfig.heightScale), (int) (170 * ScreenConfig.heightScale));
 
+		shapePath.reset();
 		shapePath.moveTo(0, getMeasuredHeight() / 2);
 		shapePath.lineTo(getMeasuredWidth() / 2, 0);
 		shapePath.lineTo(getMeasuredWidth(), getMeasuredHeight() / 2);
@@ -176,6 +177,7 @@ public final class DraggableBadgeView extends View implements WeatherCallback {
 		badgeY = ((getMeasuredHeight() - icon.getHeight()) / 2)
 				+ 16* ScreenConfig.heightScale;
 		// A diamond with half-diagonal badgeRadius; the fill closes the open contour.
+		badgePath.reset();
 		badgePath.moveTo(badgeX, badgeY - badgeRadius);
 		badgePath.lineTo(badgeX + badgeRadius, badgeY);
 		badgePath.lineTo(badgeX, badgeY + badgeRadius);

@@ -310,13 +310,13 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                touchDownTime = System.currentTimeMillis();
-                swipeVelocity = 0.f;
                 // Refusing the DOWN means the rest of this gesture is not delivered, so an
                 // animation that is already running cannot be interrupted.
                 if (state == State.UNLOCKING || state == State.RESTORING) {
                     return false;
                 }
+                touchDownTime = System.currentTimeMillis();
+                swipeVelocity = 0.f;
                 pastThreshold = false;
                 orientation = Orientation.NONE;
                 dragDistance = 0;
@@ -343,14 +343,15 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                 if (pastThreshold) {
                     state = State.UNLOCKING;
                     long t = System.currentTimeMillis();
+                    float duration = swipeVelocity > 1.f ? 200.f / swipeVelocity : 200.f;
                     // Pieces caught mid-shrink get a backdated start, so the unlock formula
-                    // resumes from their current scale. For scale 0.25, the start moves back 150
-                    // ms, and (200-150)/200 gives 0.25 again on the first frame. This is exact for
-                    // the 200 ms duration.
+                    // resumes from their current scale. For scale 0.25 and the 200 ms duration,
+                    // the start moves back 150 ms, and (200-150)/200 gives 0.25 again on the first
+                    // frame; a fast swipe's shorter duration backdates it proportionally less.
                     for (int i = 0; i < pieceTable.length; i++) {
                         DragState ds = (DragState) pieces.get(i);
                         if (ds.scale < 1.0f && ds.scale > 0.f) {
-                            ds.startTime = t - (long) ((1.0f - ds.scale) * 200.0f);
+                            ds.startTime = t - (long) ((1.0f - ds.scale) * duration);
                             ds.active = false;
                         }
                     }
