@@ -14,9 +14,9 @@ final class SwitchActionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		// Reacts to every intent, whatever its action, by calling SwitchService.access$2200 with
+		// Reacts to every intent, whatever its action, by calling SwitchService.handleCommand with
 		// the service and the intent, whose extras carry the command.
-		SwitchService.access$2200(this.service, intent);
+		SwitchService.handleCommand(this.service, intent);
 	}
 	
 	final SwitchService service;

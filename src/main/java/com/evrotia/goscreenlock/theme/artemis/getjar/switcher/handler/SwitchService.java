@@ -33,7 +33,7 @@ public final class SwitchService extends Service {
 	/**
 	 * switch_state 1 toggles the handler of switch_type; 0 asks every handler for its state.
 	 */
-	static void access$2200(SwitchService service, Intent intent) {
+	static void handleCommand(SwitchService service, Intent intent) {
 		int state = intent.getIntExtra("switch_state", -1);
 		if (state == 1) {
 			service.manager.toggle(intent.getIntExtra("switch_type", -1));
