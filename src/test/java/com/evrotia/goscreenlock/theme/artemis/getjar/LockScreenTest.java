@@ -28,7 +28,7 @@ import com.evrotia.goscreenlock.theme.artemis.getjar.view.BatteryView;
 import com.evrotia.goscreenlock.theme.artemis.getjar.view.ClockWeatherView;
 import com.evrotia.goscreenlock.theme.artemis.getjar.view.DraggableBadgeView;
 import com.evrotia.goscreenlock.theme.artemis.getjar.view.LockInfoView;
-import com.evrotia.goscreenlock.theme.artemis.getjar.view.MumView;
+import com.evrotia.goscreenlock.theme.artemis.getjar.view.PreviewButtonView;
 import com.evrotia.goscreenlock.theme.artemis.getjar.view.ShapeContainer;
 import com.evrotia.goscreenlock.theme.artemis.getjar.view.SwitcherPanel;
 import com.evrotia.goscreenlock.theme.artemis.getjar.view.ThumbImageView;
@@ -82,7 +82,7 @@ public class LockScreenTest {
 		assertNotNull(lock.find(ClockWeatherView.class));
 		assertEquals(3, lock.findAll(DraggableBadgeView.class).size());
 		assertEquals(4, lock.findAll(ThumbImageView.class).size());
-		assertEquals(View.GONE, lock.find(MumView.class).getVisibility());
+		assertEquals(View.GONE, lock.find(PreviewButtonView.class).getVisibility());
 		List<TextView> texts = lock.findAll(TextView.class);
 		assertEquals(today("yyyy.MM.dd"), texts.get(0).getText().toString());
 		assertEquals(lock.app.getString(R.string.alarm_empty), texts.get(1).getText().toString());
@@ -168,7 +168,7 @@ public class LockScreenTest {
 	@Test
 	public void themePreviewShowsTheButtonThatUnlocksOnTheSecondTap() {
 		LockScreen lock = new LockScreen();
-		MumView preview = lock.find(MumView.class);
+		PreviewButtonView preview = lock.find(PreviewButtonView.class);
 		lock.root.onMonitor(monitor("themepreview", 0));
 		assertEquals(View.GONE, preview.getVisibility());
 		lock.root.onMonitor(monitor("themepreview", 1));
@@ -182,7 +182,7 @@ public class LockScreenTest {
 	@Test
 	public void pauseResetsTheMosaicBadgesPanelAndPreview() throws Exception {
 		LockScreen lock = new LockScreen();
-		MumView preview = lock.find(MumView.class);
+		PreviewButtonView preview = lock.find(PreviewButtonView.class);
 		lock.root.onMonitor(monitor("themepreview", 1));
 		LockScreen.idle(100);
 		preview.performClick();

@@ -110,8 +110,8 @@ public class RootView extends LinearLayout implements WeatherCallback {
 		
 		updateBG();
 		
-		// Added only after the scale factors are set, since child views such as MumView size their
-		// shapes from ScreenConfig.heightScale.
+		// Added only after the scale factors are set, since child views such as PreviewButtonView
+		// size their shapes from ScreenConfig.heightScale.
 		addView(new SwitcherPanel(getContext()), new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		

@@ -56,7 +56,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
     private double lastDragDistance;
     private float downX, downY;
     private long animStartTime;
-    private MumView previewView;
+    private PreviewButtonView previewView;
 
     private Checkable interceptListener;
 
@@ -278,7 +278,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
         p.leftMargin = (int) (600 * ScreenConfig.heightScale);
         p.topMargin = (int) (1050 * ScreenConfig.heightScale);
         // Kept in a field because onStart hides it and onMonitor shows it again.
-        previewView = new MumView(getContext());
+        previewView = new PreviewButtonView(getContext());
         addView(previewView, p);
     }
 

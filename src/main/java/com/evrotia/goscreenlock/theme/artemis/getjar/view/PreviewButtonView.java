@@ -18,7 +18,7 @@ import com.evrotia.goscreenlock.theme.artemis.getjar.util.WeatherCallback;
  * A diamond that spins once every 3 s, shown behind two white bars; a first click makes a second
  * diamond spin the other way, and a second click sends the unlock broadcast.
  */
-public class MumView extends View implements WeatherCallback {
+public class PreviewButtonView extends View implements WeatherCallback {
 	private static final int shadowColor = Color.argb(100, 0, 0, 0);
 
 	private Paint paint;
@@ -27,17 +27,17 @@ public class MumView extends View implements WeatherCallback {
 
 	private boolean clicked = false;
 
-	public MumView(Context context) {
+	public PreviewButtonView(Context context) {
 		super(context);
 		initPaint();
 	}
 
-	public MumView(Context context, AttributeSet attrs) {
+	public PreviewButtonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initPaint();
 	}
 
-	public MumView(Context context, AttributeSet attrs, int defStyle){
+	public PreviewButtonView(Context context, AttributeSet attrs, int defStyle){
 		super(context, attrs, defStyle);
 		initPaint();
 	}
