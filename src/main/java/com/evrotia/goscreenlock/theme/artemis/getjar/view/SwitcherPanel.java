@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.evrotia.goscreenlock.theme.artemis.getjar.R;
 import com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler.SwitchService;
-import com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler.FlashTorchSurface;
+import com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler.FlashTorchSwitch;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.BitmapManager;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.LockSettings;
 import com.evrotia.goscreenlock.theme.artemis.getjar.util.ScreenConfig;
@@ -100,7 +100,7 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
         soundIcon = (ImageView) panelView.findViewById(R.id.switcher_sound);
         soundIcon.setOnClickListener(this);
         lightIcon = (ImageView) panelView.findViewById(R.id.switcher_light);
-        if (FlashTorchSurface.isFlashSupported(getContext())) {
+        if (FlashTorchSwitch.isFlashSupported(getContext())) {
             lightIcon.setOnClickListener(this);
         } else {
             // 没有闪光灯就隐藏，不处理点击

@@ -4,18 +4,18 @@ import android.hardware.camera2.CameraManager;
 
 final class FlashTorchCallback extends CameraManager.TorchCallback {
 
-	FlashTorchCallback(FlashTorchSurface flashTorchSurface) {
-		this.flashTorchSurface = flashTorchSurface;
+	FlashTorchCallback(FlashTorchSwitch flashTorchSwitch) {
+		this.flashTorchSwitch = flashTorchSwitch;
 	}
 
 	@Override
 	public void onTorchModeChanged(String cameraId, boolean enabled) {
 		// Only the camera the switch drives counts.
-		if (cameraId.equals(this.flashTorchSurface.cameraId)) {
-			this.flashTorchSurface.torchOn = enabled;
-			this.flashTorchSurface.broadcastState();
+		if (cameraId.equals(this.flashTorchSwitch.cameraId)) {
+			this.flashTorchSwitch.torchOn = enabled;
+			this.flashTorchSwitch.broadcastState();
 		}
 	}
 
-	final FlashTorchSurface flashTorchSurface;
+	final FlashTorchSwitch flashTorchSwitch;
 }

@@ -16,7 +16,7 @@ final class SwitchManager implements Handler.Callback {
 		this.handlers = new SwitchHandler[] { new WifiSwitch(context), new BluetoothSwitch(context),
 				new VibrateSwitch(context), new BatterySwitch(context), new AutoSyncSwitch(context),
 				new RotationSwitch(context), this.mobileDataSwitch, new SoundSwitch(context),
-				new FlashTorchSurface(context) };
+				new FlashTorchSwitch(context) };
 		// The mobile-data setting has no broadcast; its observer posts message 0 instead.
 		this.observer = new MessageContentObserver(this, new Handler(this));
 		context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("mobile_data"),

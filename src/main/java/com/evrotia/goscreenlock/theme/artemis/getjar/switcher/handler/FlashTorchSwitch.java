@@ -11,13 +11,13 @@ import android.os.Handler;
 /**
  * The flashlight switch: the torch of the first camera that has a flash.
  */
-public final class FlashTorchSurface implements SwitchHandler {
+public final class FlashTorchSwitch implements SwitchHandler {
 
 	public static boolean isFlashSupported(Context context) {
 		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	}
 
-	public FlashTorchSurface(Context context) {
+	public FlashTorchSwitch(Context context) {
 		this.context = context;
 		this.cameraManager = ((CameraManager) context.getSystemService(Context.CAMERA_SERVICE));
 		try {
