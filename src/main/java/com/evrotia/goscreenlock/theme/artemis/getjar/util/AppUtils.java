@@ -63,7 +63,7 @@ public final class AppUtils {
 	/**
 	 * 震动
 	 */
-	public static void vibrate2(Context context) {
+	public static void vibrate(Context context) {
 		if (LockSettings.isQuake) {
 			Vibrator vibrator = (Vibrator) context
 					.getSystemService(Context.VIBRATOR_SERVICE);

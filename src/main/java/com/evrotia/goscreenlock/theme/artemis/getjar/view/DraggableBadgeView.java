@@ -140,7 +140,7 @@ public final class DraggableBadgeView extends View implements WeatherCallback {
 				if (Math.sqrt((x2 - downX) * (x2 - downX) + (y2 - downY) * (y2 - downY)) >= 200 * ScreenConfig.heightScale) {
 					if (!dragging) {
 						dragging = true;
-						AppUtils.vibrate2(this.getContext());
+						AppUtils.vibrate(this.getContext());
 					}
 				} else {
 					dragging = false;

@@ -403,7 +403,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                     // it.
                     if (!pastThreshold) {
                         pastThreshold = true;
-                        AppUtils.vibrate2(getContext());
+                        AppUtils.vibrate(getContext());
                     }
                 } else {
                     pastThreshold = false;
