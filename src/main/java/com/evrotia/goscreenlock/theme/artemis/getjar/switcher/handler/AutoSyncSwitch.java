@@ -3,7 +3,6 @@ package com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 final class AutoSyncSwitch implements SwitchHandler {
 		
@@ -13,7 +12,6 @@ final class AutoSyncSwitch implements SwitchHandler {
 	    // away.
 	    broadcastState();
 	    this.listener = new SyncStatusListener(this);
-	    int sdkVersion = Build.VERSION.SDK_INT;
 	    // Three separate registrations cover masks 2, 4 and 1; unregister() must remove each
 	    // handle on its own.
 	    this.settingsHandle = ContentResolver.addStatusChangeListener(2, this.listener);
@@ -33,13 +31,13 @@ final class AutoSyncSwitch implements SwitchHandler {
 
 	@Override
 	public void broadcastState() {
-		Intent localIntent = new Intent("goslider_switch_auto_sync_change");
+		Intent intent = new Intent("goslider_switch_auto_sync_change");
 		if (ContentResolver.getMasterSyncAutomatically())
-			localIntent.putExtra("STATUS1", 1);
+			intent.putExtra("STATUS1", 1);
 		else
-			localIntent.putExtra("STATUS1", 0);
+			intent.putExtra("STATUS1", 0);
 
-		this.context.sendBroadcast(localIntent);
+		this.context.sendBroadcast(intent);
 	}
 
 	@Override

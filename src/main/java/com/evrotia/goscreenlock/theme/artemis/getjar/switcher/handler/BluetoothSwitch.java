@@ -15,8 +15,7 @@ import android.util.Log;
 final class BluetoothSwitch implements SwitchHandler {
 	
 	public BluetoothSwitch(Context context) {
-		Log.i("BlueToothHandler", new StringBuilder("context is ").toString()
-				+ (context == null ? "null" : "no null"));
+		Log.i("BlueToothHandler", "context is " + (context == null ? "null" : "no null"));
 		this.context = context;
 		this.adapter = BluetoothAdapter.getDefaultAdapter();
 		IntentFilter intentFilter = new IntentFilter();
@@ -33,11 +32,10 @@ final class BluetoothSwitch implements SwitchHandler {
 			Intent intent = new Intent("goslider_failed_bluth_clickable");
 			this.context.sendBroadcast(intent);
 			int state;
-			BluetoothAdapter localBluetoothAdapter = this.adapter;
 
 			// Codes: -1 no adapter, -2 airplane mode below API 11, 1 on or turning on, 0 for every
 			// other adapter state.
-			if (localBluetoothAdapter == null) {
+			if (this.adapter == null) {
 				state = -1;
 			} else if ((Build.VERSION.SDK_INT < 11)
 					&& (Settings.System.getInt(this.context.getContentResolver(),
@@ -57,11 +55,11 @@ final class BluetoothSwitch implements SwitchHandler {
 			if (state == 1) {
 			    try {
 			      this.adapter.disable();
-			    } catch (SecurityException localSecurityException) {
+			    } catch (SecurityException e) {
 			    	try {
-						Intent intent2 = new Intent("goslider_failed_bluth_change");					
-						this.context.sendBroadcast(intent2);
-			    	} catch (ActivityNotFoundException localActivityNotFoundException1) {
+						Intent failedIntent = new Intent("goslider_failed_bluth_change");					
+						this.context.sendBroadcast(failedIntent);
+			    	} catch (ActivityNotFoundException e1) {
 				
 			    	}
 				}
@@ -71,11 +69,11 @@ final class BluetoothSwitch implements SwitchHandler {
 				// Only -2 reaches here, since a null adapter never enters this block; with
 				// airplane mode still on it reports STATUS1 as 2.
 				boolean isAirPlaneMode;
-				Intent localIntent = new Intent(
+				Intent stateIntent = new Intent(
 						"goslider_switch_blue_tooth_change");
-				int a = Settings.System.getInt(this.context.getContentResolver(),
+				int airplaneMode = Settings.System.getInt(this.context.getContentResolver(),
 						"airplane_mode_on", 0);
-				if ((a == 1) && (Build.VERSION.SDK_INT < 11)) {
+				if ((airplaneMode == 1) && (Build.VERSION.SDK_INT < 11)) {
 					isAirPlaneMode = true;
 				} else {
 					isAirPlaneMode = false;
@@ -84,17 +82,17 @@ final class BluetoothSwitch implements SwitchHandler {
 				// 12 is on, 10 off, 11 turning on; turning on and other states broadcast nothing.
 				switch (isAirPlaneMode ? -2 : this.adapter != null ? this.adapter.getState() : -1) {
 				case 12: 
-					localIntent.putExtra("STATUS1", 1);
-					this.context.sendBroadcast(localIntent);
+					stateIntent.putExtra("STATUS1", 1);
+					this.context.sendBroadcast(stateIntent);
 					break;
 				case 10:
-					localIntent.putExtra("STATUS1", 0);
-					this.context.sendBroadcast(localIntent);
+					stateIntent.putExtra("STATUS1", 0);
+					this.context.sendBroadcast(stateIntent);
 					break;
 				case -1:
 				case -2:
-					localIntent.putExtra("STATUS1", 2);
-					this.context.sendBroadcast(localIntent);
+					stateIntent.putExtra("STATUS1", 2);
+					this.context.sendBroadcast(stateIntent);
 					break;
 				case 11:
 				default:
@@ -110,11 +108,11 @@ final class BluetoothSwitch implements SwitchHandler {
 		int state;
 
 		Intent intent = new Intent("goslider_switch_blue_tooth_change");
-		int a = Settings.System.getInt(this.context.getContentResolver(),
+		int airplaneMode = Settings.System.getInt(this.context.getContentResolver(),
 				"airplane_mode_on", 0);
 		// Airplane mode is checked only below API 11; later versions read the adapter state
 		// directly.
-		if ((a == 1) && (Build.VERSION.SDK_INT < 11)) {
+		if ((airplaneMode == 1) && (Build.VERSION.SDK_INT < 11)) {
 			isAirPlaneMode = true;
 		} else {
 			isAirPlaneMode = false;

@@ -29,7 +29,7 @@ public final class FlashTorchSwitch implements SwitchHandler {
 					break;
 				}
 			}
-		} catch (CameraAccessException localCameraAccessException) {
+		} catch (CameraAccessException e) {
 		}
 		this.callback = new FlashTorchCallback(this);
 		this.cameraManager.registerTorchCallback(this.callback, new Handler());
@@ -41,7 +41,7 @@ public final class FlashTorchSwitch implements SwitchHandler {
 			return;
 		try {
 			this.cameraManager.setTorchMode(this.cameraId, !this.torchOn);
-		} catch (CameraAccessException localCameraAccessException) {
+		} catch (CameraAccessException e) {
 		}
 	}
 

@@ -5,15 +5,15 @@ import android.os.Handler;
 
 final class MessageContentObserver extends ContentObserver {
 	
-	public MessageContentObserver(SwitchManager paramSwitchManager, Handler paramHandler)
+	public MessageContentObserver(SwitchManager manager, Handler handler)
 	{
-		super(paramHandler);
-		this.manager = paramSwitchManager;
-		this.handler = paramHandler;
+		super(handler);
+		this.manager = manager;
+		this.handler = handler;
 	}
 
 	@Override
-	public void onChange(boolean paramBoolean) {
+	public void onChange(boolean selfChange) {
 		// Every change, self-caused or not, posts empty message 0 to the handler passed in, so
 		// follow-up work runs on that handler.
 		this.handler.sendEmptyMessage(0);

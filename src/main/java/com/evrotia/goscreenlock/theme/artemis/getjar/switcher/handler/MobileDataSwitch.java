@@ -15,7 +15,7 @@ final class MobileDataSwitch implements SwitchHandler {
 	public void toggle() {
 		try {
 			this.telephonyManager.setDataEnabled(!this.telephonyManager.isDataEnabled());
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException e) {
 			// Only system apps may change mobile data; the panel then offers the settings screen.
 			this.context.sendBroadcast(new Intent("goslider_failed_apn_change"));
 		}

@@ -19,14 +19,14 @@ final class RotationSwitch implements SwitchHandler {
 	}
 
 	private boolean isAutoRotate() {
-	    String str = android.provider.Settings.System.getString(this.context.getContentResolver(), "accelerometer_rotation");
-	    boolean bool = false;
+	    String value = android.provider.Settings.System.getString(this.context.getContentResolver(), "accelerometer_rotation");
+	    boolean autoRotate = false;
 	    // A missing setting counts as off; only the exact string "1" counts as on.
-	    if (str != null) {
-	      if (str.equals("1"))
-	        bool = true;
+	    if (value != null) {
+	      if (value.equals("1"))
+	        autoRotate = true;
 	    }
-	    return bool;
+	    return autoRotate;
 	  }
 
 	public void toggle() {
@@ -42,12 +42,12 @@ final class RotationSwitch implements SwitchHandler {
 
 	@Override
 	public void broadcastState() {
-	    Intent localIntent = new Intent("goslider_switch_auto_rotate_change");
+	    Intent intent = new Intent("goslider_switch_auto_rotate_change");
 	    if (isAutoRotate())
-	      localIntent.putExtra("STATUS1", 1);
+	      intent.putExtra("STATUS1", 1);
 	    else
-	      localIntent.putExtra("STATUS1", 0);
-	    this.context.sendBroadcast(localIntent);
+	      intent.putExtra("STATUS1", 0);
+	    this.context.sendBroadcast(intent);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class SoundSwitch implements SwitchHandler {
 				this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 			else
 				this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException e) {
 			this.context.sendBroadcast(new Intent("goslider_failed_ring_change"));
 		}
 	}

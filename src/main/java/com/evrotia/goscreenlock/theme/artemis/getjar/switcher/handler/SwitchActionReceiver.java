@@ -6,9 +6,9 @@ import android.content.Intent;
 
 final class SwitchActionReceiver extends BroadcastReceiver {
 	
-	SwitchActionReceiver(SwitchService paramSwitchService)
+	SwitchActionReceiver(SwitchService service)
 	{
-		this.service = paramSwitchService;
+		this.service = service;
 	}
 
 	@Override

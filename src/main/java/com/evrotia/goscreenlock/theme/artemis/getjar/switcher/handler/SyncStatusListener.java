@@ -9,7 +9,7 @@ final class SyncStatusListener implements SyncStatusObserver {
 	}
 
 	@Override
-	public void onStatusChanged(int paramInt) {
+	public void onStatusChanged(int which) {
 		this.autoSyncSwitch.broadcastState();
 	}
 	

@@ -7,14 +7,14 @@ import android.media.AudioManager;
 
 final class VibrateReceiver extends BroadcastReceiver {
 	
-	VibrateReceiver(VibrateSwitch paramVibrateSwitch){
-		this.vibrateSwitch = paramVibrateSwitch;
+	VibrateReceiver(VibrateSwitch vibrateSwitch){
+		this.vibrateSwitch = vibrateSwitch;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Only the vibrate-setting action triggers a rebroadcast; any other intent is ignored.
-		if (AudioManager.VIBRATE_SETTING_CHANGED_ACTION.equals(paramIntent.getAction()))
+		if (AudioManager.VIBRATE_SETTING_CHANGED_ACTION.equals(intent.getAction()))
 			this.vibrateSwitch.broadcastState();
 	}
 	

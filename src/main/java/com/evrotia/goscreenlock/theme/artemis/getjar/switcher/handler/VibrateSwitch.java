@@ -33,14 +33,14 @@ final class VibrateSwitch implements SwitchHandler {
 	public void toggle() {
 		// The ringer mode picks the step: silent goes to vibrate, vibrate goes to silent, any
 		// other mode only flips the vibrate settings.
-		int i = this.audioManager.getRingerMode();
-		if (i == AudioManager.RINGER_MODE_SILENT) {
+		int ringerMode = this.audioManager.getRingerMode();
+		if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
 			this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION,
 					AudioManager.VIBRATE_SETTING_ON);
 			this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
 					AudioManager.VIBRATE_SETTING_ON);
 			this.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-		} else if (i == AudioManager.RINGER_MODE_VIBRATE) {
+		} else if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
 			this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION,
 					AudioManager.VIBRATE_SETTING_OFF);
 			this.audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
@@ -65,14 +65,14 @@ final class VibrateSwitch implements SwitchHandler {
 
 	@Override
 	public void broadcastState() {
-		Intent localIntent = new Intent("goslider_switch_vibrate_change");
+		Intent intent = new Intent("goslider_switch_vibrate_change");
 		// STATUS1 is 1 when either vibrate setting is on, otherwise 0.
 		if (isVibrateOn())
-			localIntent.putExtra("STATUS1", 1);
+			intent.putExtra("STATUS1", 1);
 		else
-			localIntent.putExtra("STATUS1", 0);
+			intent.putExtra("STATUS1", 0);
 
-		this.context.sendBroadcast(localIntent);
+		this.context.sendBroadcast(intent);
 	}
 
 	@Override

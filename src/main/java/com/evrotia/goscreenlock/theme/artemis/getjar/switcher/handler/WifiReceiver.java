@@ -6,9 +6,9 @@ import android.content.Intent;
 
 final class WifiReceiver extends BroadcastReceiver {
 	
-	WifiReceiver(WifiSwitch paramWifiSwitch)
+	WifiReceiver(WifiSwitch wifiSwitch)
 	{
-		this.wifiSwitch = paramWifiSwitch;
+		this.wifiSwitch = wifiSwitch;
 	}
 
 	public void onReceive(Context context, Intent intent)

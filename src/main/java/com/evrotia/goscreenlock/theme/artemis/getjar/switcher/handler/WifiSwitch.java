@@ -11,10 +11,10 @@ final class WifiSwitch implements SwitchHandler {
 	public WifiSwitch(Context context) {
 	    this.context = context;
 	    this.wifiManager = ((WifiManager) context.getSystemService("wifi"));
-	    IntentFilter localIntentFilter = new IntentFilter();
-	    localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+	    IntentFilter filter = new IntentFilter();
+	    filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 	    this.receiver = new WifiReceiver(this);
-	    context.registerReceiver(this.receiver, localIntentFilter);
+	    context.registerReceiver(this.receiver, filter);
 	}
 
 	public void toggle() {
@@ -22,18 +22,18 @@ final class WifiSwitch implements SwitchHandler {
 	    if ((this.wifiManager == null) || (this.context == null))
 	      return;
 	    // This broadcast goes out on every toggle, before the Wi-Fi state is changed.
-	    Intent localIntent = new Intent("goslider_failed_wifi_clickable");
-	    this.context.sendBroadcast(localIntent);
+	    Intent intent = new Intent("goslider_failed_wifi_clickable");
+	    this.context.sendBroadcast(intent);
 	    if (this.wifiManager.isWifiEnabled()) {
 	      try {
 	        this.wifiManager.setWifiEnabled(false);
-	      } catch (SecurityException localSecurityException) {
+	      } catch (SecurityException e) {
 	        // If disabling is refused, the failure broadcast is sent instead; enabling has no such
 	        // fallback.
 	        try {
-	          Intent localIntent1 = new Intent("goslider_failed_wifi_change");
-	          this.context.sendBroadcast(localIntent1);
-	        } catch (ActivityNotFoundException localActivityNotFoundException) {
+	          Intent failedIntent = new Intent("goslider_failed_wifi_change");
+	          this.context.sendBroadcast(failedIntent);
+	        } catch (ActivityNotFoundException e1) {
 	        }
 	      }
 	    }
@@ -54,15 +54,15 @@ final class WifiSwitch implements SwitchHandler {
 	    if ((this.wifiManager == null) || (this.context == null))
 	      return;
 	    Intent intent = new Intent("goslider_switch_wifi_change");
-	    int i = this.wifiManager.getWifiState();
+	    int state = this.wifiManager.getWifiState();
 	    // Only enabled (3), disabled (1) and unknown (4) send a state; the transitional states 0
 	    // and 2 send nothing.
-	    if (i == 3)
+	    if (state == 3)
 	    {
 	    	intent.putExtra("STATUS1", 1);
 	    	this.context.sendBroadcast(intent);
 	    }
-	    else if ((i == 1) || (i == 4)) {
+	    else if ((state == 1) || (state == 4)) {
 	    	intent.putExtra("STATUS1", 0);
 		    this.context.sendBroadcast(intent);
 	    }
