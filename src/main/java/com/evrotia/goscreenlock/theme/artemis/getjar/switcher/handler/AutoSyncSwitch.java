@@ -12,11 +12,14 @@ final class AutoSyncSwitch implements SwitchHandler {
 	    // away.
 	    broadcastState();
 	    this.listener = new SyncStatusListener(this);
-	    // Three separate registrations cover masks 2, 4 and 1; unregister() must remove each
-	    // handle on its own.
-	    this.settingsHandle = ContentResolver.addStatusChangeListener(2, this.listener);
-	    this.activeHandle = ContentResolver.addStatusChangeListener(4, this.listener);
-	    this.pendingHandle = ContentResolver.addStatusChangeListener(1, this.listener);
+	    // Three separate registrations cover pending, active and settings changes; unregister()
+	    // must remove each handle on its own.
+	    this.pendingHandle = ContentResolver.addStatusChangeListener(
+	        ContentResolver.SYNC_OBSERVER_TYPE_PENDING, this.listener);
+	    this.activeHandle = ContentResolver.addStatusChangeListener(
+	        ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, this.listener);
+	    this.settingsHandle = ContentResolver.addStatusChangeListener(
+	        ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS, this.listener);
 	}
 
 	@Override
@@ -43,17 +46,17 @@ final class AutoSyncSwitch implements SwitchHandler {
 	@Override
 	public void unregister() {
 		// Each handle is nulled after removal, so repeated calls never remove a handle twice.
-		if (this.settingsHandle != null) {
-			ContentResolver.removeStatusChangeListener(this.settingsHandle);
-			this.settingsHandle = null;
+		if (this.pendingHandle != null) {
+			ContentResolver.removeStatusChangeListener(this.pendingHandle);
+			this.pendingHandle = null;
 		}
 		if (this.activeHandle != null) {
 			ContentResolver.removeStatusChangeListener(this.activeHandle);
 			this.activeHandle = null;
 		}
-		if (this.pendingHandle != null) {
-			ContentResolver.removeStatusChangeListener(this.pendingHandle);
-			this.pendingHandle = null;
+		if (this.settingsHandle != null) {
+			ContentResolver.removeStatusChangeListener(this.settingsHandle);
+			this.settingsHandle = null;
 		}
 	}
 
@@ -64,7 +67,7 @@ final class AutoSyncSwitch implements SwitchHandler {
 
 	private Context context;
 	private SyncStatusListener listener;
-	private Object pendingHandle;
-	private Object activeHandle;
 	private Object settingsHandle;
+	private Object activeHandle;
+	private Object pendingHandle;
 }

@@ -14,7 +14,7 @@ public final class BatterySwitch implements SwitchHandler {
 	{
 		this.context = context;
 		this.receiver = new BatteryReceiver(this);
-		this.filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+		this.filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		this.context.registerReceiver(this.receiver, this.filter);
 	}
 

@@ -37,9 +37,9 @@ final class BluetoothSwitch implements SwitchHandler {
 			// other adapter state.
 			if (this.adapter == null) {
 				state = -1;
-			} else if ((Build.VERSION.SDK_INT < 11)
+			} else if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					&& (Settings.System.getInt(this.context.getContentResolver(),
-							"airplane_mode_on", 0) == 1)) {
+							Settings.System.AIRPLANE_MODE_ON, 0) == 1)) {
 				state = -2;
 			} else {
 				int temp_state = this.adapter.getState();
@@ -72,20 +72,20 @@ final class BluetoothSwitch implements SwitchHandler {
 				Intent stateIntent = new Intent(
 						"goslider_switch_blue_tooth_change");
 				int airplaneMode = Settings.System.getInt(this.context.getContentResolver(),
-						"airplane_mode_on", 0);
-				if ((airplaneMode == 1) && (Build.VERSION.SDK_INT < 11)) {
+						Settings.System.AIRPLANE_MODE_ON, 0);
+				if ((airplaneMode == 1) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
 					isAirPlaneMode = true;
 				} else {
 					isAirPlaneMode = false;
 				}
 
-				// 12 is on, 10 off, 11 turning on; turning on and other states broadcast nothing.
+				// Turning on and the other states broadcast nothing.
 				switch (isAirPlaneMode ? -2 : this.adapter != null ? this.adapter.getState() : -1) {
-				case 12: 
+				case BluetoothAdapter.STATE_ON:
 					stateIntent.putExtra("STATUS1", 1);
 					this.context.sendBroadcast(stateIntent);
 					break;
-				case 10:
+				case BluetoothAdapter.STATE_OFF:
 					stateIntent.putExtra("STATUS1", 0);
 					this.context.sendBroadcast(stateIntent);
 					break;
@@ -94,7 +94,7 @@ final class BluetoothSwitch implements SwitchHandler {
 					stateIntent.putExtra("STATUS1", 2);
 					this.context.sendBroadcast(stateIntent);
 					break;
-				case 11:
+				case BluetoothAdapter.STATE_TURNING_ON:
 				default:
 					break;
 				}
@@ -109,10 +109,10 @@ final class BluetoothSwitch implements SwitchHandler {
 
 		Intent intent = new Intent("goslider_switch_blue_tooth_change");
 		int airplaneMode = Settings.System.getInt(this.context.getContentResolver(),
-				"airplane_mode_on", 0);
+				Settings.System.AIRPLANE_MODE_ON, 0);
 		// Airplane mode is checked only below API 11; later versions read the adapter state
 		// directly.
-		if ((airplaneMode == 1) && (Build.VERSION.SDK_INT < 11)) {
+		if ((airplaneMode == 1) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
 			isAirPlaneMode = true;
 		} else {
 			isAirPlaneMode = false;
@@ -126,12 +126,12 @@ final class BluetoothSwitch implements SwitchHandler {
 		}
 		// STATUS1 is 1 on, 0 off, 2 unavailable; while turning on or off nothing is sent.
 		switch (state) {
-		case 12: 
+		case BluetoothAdapter.STATE_ON:
 			intent.putExtra("STATUS1", 1);
 			this.context.sendBroadcast(intent);
 			break;
 
-		case 10:
+		case BluetoothAdapter.STATE_OFF:
 			intent.putExtra("STATUS1", 0);
 			this.context.sendBroadcast(intent);
 			break;
@@ -142,7 +142,7 @@ final class BluetoothSwitch implements SwitchHandler {
 			this.context.sendBroadcast(intent);
 			break;
 
-		case 11:
+		case BluetoothAdapter.STATE_TURNING_ON:
 		default:
 			break;
 		}

@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.provider.Settings;
 
 final class RotationSwitch implements SwitchHandler {
 	
@@ -15,11 +16,11 @@ final class RotationSwitch implements SwitchHandler {
 	    // Descendant URIs are observed too; every change makes RotationObserver rebroadcast the
 	    // state.
 	    context.getContentResolver().registerContentObserver(
-	        android.provider.Settings.System.getUriFor("accelerometer_rotation"), true, this.observer);
+	        Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), true, this.observer);
 	}
 
 	private boolean isAutoRotate() {
-	    String value = android.provider.Settings.System.getString(this.context.getContentResolver(), "accelerometer_rotation");
+	    String value = Settings.System.getString(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
 	    boolean autoRotate = false;
 	    // A missing setting counts as off; only the exact string "1" counts as on.
 	    if (value != null) {
@@ -33,10 +34,10 @@ final class RotationSwitch implements SwitchHandler {
 	    // Writes the opposite value; the broadcast of the new state comes from the observer, not
 	    // from here.
 	    if (isAutoRotate())
-	      android.provider.Settings.System.putString(this.context.getContentResolver(), "accelerometer_rotation",
+	      Settings.System.putString(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
 	          "0");
 	    else
-	      android.provider.Settings.System.putString(this.context.getContentResolver(), "accelerometer_rotation",
+	      Settings.System.putString(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
 	          "1");
 	}
 

@@ -13,7 +13,7 @@ final class VibrateSwitch implements SwitchHandler {
 
 	public VibrateSwitch(Context context) {
 		this.context = context;
-		this.audioManager = ((AudioManager) context.getSystemService("audio"));
+		this.audioManager = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
 		this.receiver = new VibrateReceiver(this);
 		this.filter = new IntentFilter();
 		this.filter.addAction(AudioManager.VIBRATE_SETTING_CHANGED_ACTION);

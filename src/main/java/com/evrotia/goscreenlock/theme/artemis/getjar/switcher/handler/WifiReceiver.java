@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.theme.artemis.getjar.switcher.handler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 final class WifiReceiver extends BroadcastReceiver {
 	
@@ -13,10 +14,7 @@ final class WifiReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent)
 	{
-		// The reference comparison is a shortcut; equals() still matches an equal action string
-		// held in a different instance.
-		if ((intent.getAction() == "android.net.wifi.WIFI_STATE_CHANGED")
-				|| (intent.getAction().equals("android.net.wifi.WIFI_STATE_CHANGED")))
+		if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION))
 			this.wifiSwitch.broadcastState();
 	}
 	

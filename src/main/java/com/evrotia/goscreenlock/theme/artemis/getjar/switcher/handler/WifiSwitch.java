@@ -10,9 +10,9 @@ final class WifiSwitch implements SwitchHandler {
 	
 	public WifiSwitch(Context context) {
 	    this.context = context;
-	    this.wifiManager = ((WifiManager) context.getSystemService("wifi"));
+	    this.wifiManager = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
 	    IntentFilter filter = new IntentFilter();
-	    filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+	    filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 	    this.receiver = new WifiReceiver(this);
 	    context.registerReceiver(this.receiver, filter);
 	}
@@ -55,14 +55,14 @@ final class WifiSwitch implements SwitchHandler {
 	      return;
 	    Intent intent = new Intent("goslider_switch_wifi_change");
 	    int state = this.wifiManager.getWifiState();
-	    // Only enabled (3), disabled (1) and unknown (4) send a state; the transitional states 0
-	    // and 2 send nothing.
-	    if (state == 3)
+	    // Only enabled, disabled and unknown send a state; the transitional states, enabling and
+	    // disabling, send nothing.
+	    if (state == WifiManager.WIFI_STATE_ENABLED)
 	    {
 	    	intent.putExtra("STATUS1", 1);
 	    	this.context.sendBroadcast(intent);
 	    }
-	    else if ((state == 1) || (state == 4)) {
+	    else if ((state == WifiManager.WIFI_STATE_DISABLED) || (state == WifiManager.WIFI_STATE_UNKNOWN)) {
 	    	intent.putExtra("STATUS1", 0);
 		    this.context.sendBroadcast(intent);
 	    }
