@@ -18,9 +18,9 @@ public final class BitmapManager {
 	private Resources resources;
 
 	// the bitmaps itself
-	private HashMap bitmapCache;
+	private HashMap<String, SoftReference<Bitmap>> bitmapCache;
 	// cache keys by bitmap
-	private HashMap keysByBitmap;
+	private HashMap<String, String> keysByBitmap;
 	// a canvas to draw on
 	private static Canvas canvas = null;
 	// Max Dimensions of drawing
@@ -49,8 +49,8 @@ public final class BitmapManager {
 	}
 
 	private BitmapManager(Context context) {
-		bitmapCache = new HashMap(50);
-		keysByBitmap = new HashMap(50);
+		bitmapCache = new HashMap<>(50);
+		keysByBitmap = new HashMap<>(50);
 		resources = context.getResources();
 	}
 
@@ -189,8 +189,8 @@ public final class BitmapManager {
 		String key = String.valueOf(resId);
 
 		if (key != null) {
-			SoftReference softRef = (SoftReference) bitmapCache.get(key);
-			if (softRef != null && ((bitmap = (Bitmap) softRef.get()) != null)) {
+			SoftReference<Bitmap> softRef = bitmapCache.get(key);
+			if (softRef != null && ((bitmap = softRef.get()) != null)) {
 				return bitmap;
 			}
 		}
@@ -249,7 +249,7 @@ public final class BitmapManager {
 	 */
 	public final void put(String key, Bitmap bitmap) {
 		if (bitmapCache != null) {
-			bitmapCache.put(key, new SoftReference(bitmap));
+			bitmapCache.put(key, new SoftReference<>(bitmap));
 		}
 		if (keysByBitmap != null) {
 			keysByBitmap.put(bitmap.toString(), key);
@@ -262,10 +262,10 @@ public final class BitmapManager {
 	public final void clear() {
 		release();
 		if (bitmapCache != null) {
-			Collection<SoftReference> vals = bitmapCache.values();
-			for (SoftReference each : vals) {
+			Collection<SoftReference<Bitmap>> vals = bitmapCache.values();
+			for (SoftReference<Bitmap> each : vals) {
 				if (each != null) {
-					Bitmap bm = (Bitmap) each.get();
+					Bitmap bm = each.get();
 					if (bm != null && !bm.isRecycled()) {
 						bm.recycle();
 					}

@@ -12,7 +12,6 @@ import com.evrotia.goscreenlock.theme.artemis.getjar.weather.util.WeatherLoader;
 import com.evrotia.goscreenlock.theme.artemis.getjar.weather.util.TemperatureConverter;
 import com.evrotia.goscreenlock.theme.artemis.getjar.weather.util.WeatherSettings;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 public final class WeatherManager {
@@ -50,7 +49,7 @@ public final class WeatherManager {
 
 			if (bean.getWeaterThemePreList() != null) {
 				if (isCelsius()) {
-					for (WeatherDataBean temp : (ArrayList<WeatherDataBean>) bean.getWeaterThemePreList()) {
+					for (WeatherDataBean temp : bean.getWeaterThemePreList()) {
 						convertTemperatures(temp);
 					}
 				}

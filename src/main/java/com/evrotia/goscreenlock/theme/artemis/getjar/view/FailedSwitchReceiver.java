@@ -58,7 +58,7 @@ final class FailedSwitchReceiver extends BroadcastReceiver {
                     if (shareIntent != null && shareIntent instanceof Intent) {
                         intent2.putExtra("type", 3);
                         Bundle b = new Bundle();
-                        b.putParcelable("shareIntent", (Intent) shareIntent);
+                        b.putParcelable("shareIntent", shareIntent);
                         intent2.putExtra("shareIntent", b);
                     } else if (shareIntent != null && (Object) shareIntent instanceof PendingIntent) {
                         intent2.putExtra("type", 4);

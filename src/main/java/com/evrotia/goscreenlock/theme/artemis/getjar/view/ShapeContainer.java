@@ -42,7 +42,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
      */
     private static int[][] pieceTable;
 
-    private SparseArray pieces;
+    private SparseArray<DragState> pieces;
     private final Path pathBuffer;
     private final Paint paint;
     private boolean pastThreshold;
@@ -227,14 +227,14 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
         }
         // Keyed by table row index. Every loop reads pieces.get(i) for i below pieceTable.length,
         // so both must keep the same length.
-        pieces = new SparseArray();
+        pieces = new SparseArray<>();
         for (int i = 0; i < pieceTable.length; i++) {
             int[] s = pieceTable[i];
             DragState ds = new DragState(this);
             // The offset is the triangle's centroid in screen pixels. Row 0 gives (120+0+260)/3 ≈
             // 126.7 and (120+0+0)/3 = 40, each times its scale.
-            ds.offsetX = ((float) (s[0] + s[2] + s[4])) * ScreenConfig.widthScale / 3.0f;
-            ds.offsetY = ((float) (s[1] + s[3] + s[5])) * ScreenConfig.heightScale / 3.0f;
+            ds.offsetX = (s[0] + s[2] + s[4]) * ScreenConfig.widthScale / 3.0f;
+            ds.offsetY = (s[1] + s[3] + s[5]) * ScreenConfig.heightScale / 3.0f;
             pieces.append(i, ds);
         }
         pathBuffer = new Path();
@@ -349,7 +349,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                     // the start moves back 150 ms, and (200-150)/200 gives 0.25 again on the first
                     // frame; a fast swipe's shorter duration backdates it proportionally less.
                     for (int i = 0; i < pieceTable.length; i++) {
-                        DragState ds = (DragState) pieces.get(i);
+                        DragState ds = pieces.get(i);
                         if (ds.scale < 1.0f && ds.scale > 0.f) {
                             ds.startTime = t - (long) ((1.0f - ds.scale) * duration);
                             ds.active = false;
@@ -469,7 +469,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                         break;
                     }
                     for (int i = 0; i < pieceTable.length; i++) {
-                        DragState ds = (DragState) pieces.get(i);
+                        DragState ds = pieces.get(i);
                         float coord = pieceCoordinate(ds);
                         // A piece reached by the front starts its own linear shrink from 1 to 0
                         // over the duration.
@@ -493,7 +493,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                     float duplicate = 200.0f;
                     int cut = 0;
                     for (int i = 0; i < pieceTable.length; i++) {
-                        DragState ds = (DragState) pieces.get(i);
+                        DragState ds = pieces.get(i);
                         ds.active = true;
                         ds.startTime = 0;
                         if (ds.scale < 1.0f) {
@@ -526,7 +526,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                     // released.
                     stepOffset = (int) (fixeddd / (stepSize / 2)) + 1;
                     for (int i = 0; i < pieceTable.length; i++) {
-                        DragState ds = (DragState) pieces.get(i);
+                        DragState ds = pieces.get(i);
                         float coord = pieceCoordinate(ds);
                         if (forward) {
                             if (ds.active && coord <= stepOffset * stepSize) {
@@ -562,7 +562,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
             paint.setStyle(Paint.Style.FILL);
             for (int i = 0; i < pieceTable.length; i++) {
                 int[] rp = pieceTable[i];
-                DragState ds = (DragState) pieces.get(i);
+                DragState ds = pieces.get(i);
                 if (ds.scale <= 0.0f) {
                     continue;
                 }
@@ -669,7 +669,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
         swipeVelocity = 0.f;
         DragState ds;
         for (int i = 0; i < pieceTable.length; i++) {
-            ds = (DragState) pieces.get(i);
+            ds = pieces.get(i);
             ds.startTime = 0;
             ds.active = true;
             ds.scale = 1.f;
