@@ -249,13 +249,13 @@ public class ClockWeatherView extends View implements WeatherCallback {
 			// 6 degrees per second, clockwise from 12 because x uses sin and y subtracts cos with
 			// y pointing down. The second hand reaches the diamond vertices.
 			double loopAngle = Math.toRadians(instance.get(Calendar.SECOND) * 6);
-			float latterEndX = (float) (centerX + (clockSize-textSize)/2 * Math.sin(loopAngle));
-			float latterEndY = (float) (centerY - (clockSize-textSize)/2 * Math.cos(loopAngle));
+			float handEndX = (float) (centerX + (clockSize-textSize)/2 * Math.sin(loopAngle));
+			float handEndY = (float) (centerY - (clockSize-textSize)/2 * Math.cos(loopAngle));
 			paint.setColor(shadowColor);
 			// Each hand gets a shadow offset by (3, 5) * heightScale, drawn first.
-			canvas.drawLine(centerX+3*ScreenConfig.heightScale, centerY+5*ScreenConfig.heightScale, latterEndX+3*ScreenConfig.heightScale,	latterEndY+5*ScreenConfig.heightScale, paint);
+			canvas.drawLine(centerX+3*ScreenConfig.heightScale, centerY+5*ScreenConfig.heightScale, handEndX+3*ScreenConfig.heightScale,	handEndY+5*ScreenConfig.heightScale, paint);
 			paint.setColor(Color.WHITE);
-			canvas.drawLine(centerX, centerY, latterEndX, latterEndY, paint);
+			canvas.drawLine(centerX, centerY, handEndX, handEndY, paint);
 			
 			// 分针
 			paint.setStrokeWidth(5*ScreenConfig.heightScale);
@@ -263,12 +263,12 @@ public class ClockWeatherView extends View implements WeatherCallback {
 			loopAngle = Math.toRadians(minute * 6);
 			// Minute hand length divides by 1.414; at heightScale 1: (185.25 + 30) / 1.414 is
 			// about 152.2px.
-			latterEndX = (float) (centerX + ((clockSize-textSize)/2+textSize)/1.414f * Math.sin(loopAngle));
-			latterEndY = (float) (centerY - ((clockSize-textSize)/2+textSize)/1.414f * Math.cos(loopAngle));
+			handEndX = (float) (centerX + ((clockSize-textSize)/2+textSize)/1.414f * Math.sin(loopAngle));
+			handEndY = (float) (centerY - ((clockSize-textSize)/2+textSize)/1.414f * Math.cos(loopAngle));
 			paint.setColor(shadowColor);
-			canvas.drawLine(centerX+3*ScreenConfig.heightScale, centerY+5*ScreenConfig.heightScale, latterEndX+3*ScreenConfig.heightScale,	latterEndY+5*ScreenConfig.heightScale, paint);
+			canvas.drawLine(centerX+3*ScreenConfig.heightScale, centerY+5*ScreenConfig.heightScale, handEndX+3*ScreenConfig.heightScale,	handEndY+5*ScreenConfig.heightScale, paint);
 			paint.setColor(Color.WHITE);
-			canvas.drawLine(centerX, centerY, latterEndX, latterEndY, paint);
+			canvas.drawLine(centerX, centerY, handEndX, handEndY, paint);
 			
 			// 时针
 			paint.setStrokeWidth(8*ScreenConfig.heightScale);
@@ -276,12 +276,12 @@ public class ClockWeatherView extends View implements WeatherCallback {
 			// degrees. The hand is two thirds of the minute length.
 			int hour = instance.get(Calendar.HOUR);
 			loopAngle = Math.toRadians((hour + minute / 60.0f) * 30);
-			latterEndX = (float) (centerX + (((clockSize-textSize)/2+textSize)/1.414f/3*2 * Math.sin(loopAngle)));
-			latterEndY = (float) (centerY - ((clockSize-textSize)/2+textSize)/1.414f/3*2 * Math.cos(loopAngle));
+			handEndX = (float) (centerX + (((clockSize-textSize)/2+textSize)/1.414f/3*2 * Math.sin(loopAngle)));
+			handEndY = (float) (centerY - ((clockSize-textSize)/2+textSize)/1.414f/3*2 * Math.cos(loopAngle));
 			paint.setColor(shadowColor);
-			canvas.drawLine(centerX+3*ScreenConfig.heightScale, centerY+5*ScreenConfig.heightScale, latterEndX+3*ScreenConfig.heightScale, latterEndY+5*ScreenConfig.heightScale, paint);
+			canvas.drawLine(centerX+3*ScreenConfig.heightScale, centerY+5*ScreenConfig.heightScale, handEndX+3*ScreenConfig.heightScale, handEndY+5*ScreenConfig.heightScale, paint);
 			paint.setColor(Color.WHITE);
-			canvas.drawLine(centerX, centerY, latterEndX, latterEndY, paint);
+			canvas.drawLine(centerX, centerY, handEndX, handEndY, paint);
 			
 			// 中点
 			paint.setColor(shadowColor);
@@ -307,8 +307,8 @@ public class ClockWeatherView extends View implements WeatherCallback {
 			paint.setTypeface(typeface);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(maxTextSize);
-			float textLendth = paint.measureText(temperature);
-			float maxWidth = textLendth + 5*ScreenConfig.heightScale;
+			float textLength = paint.measureText(temperature);
+			float maxWidth = textLength + 5*ScreenConfig.heightScale;
 			paint.setTextSize(maxTextSize/3);
 			float unitWidth = bigUnit ? paint.measureText(unit) : 0;
 			

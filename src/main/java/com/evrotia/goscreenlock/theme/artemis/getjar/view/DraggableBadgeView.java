@@ -72,8 +72,8 @@ public final class DraggableBadgeView extends View implements WeatherCallback {
 		final float x = event.getX();
 		final float y = event.getY();
 
-		final float x2 = event.getRawX();
-		final float y2 = event.getRawY();
+		final float rawX = event.getRawX();
+		final float rawY = event.getRawY();
 		// 在非激活状态下判断是否允许拖动解锁，在触摸区域内才可以拖动
 		int width = this.getWidth();
 		// While returning home or after an unlock, every event is consumed and ignored until
@@ -90,10 +90,10 @@ public final class DraggableBadgeView extends View implements WeatherCallback {
 				}
 				// Raw screen coordinates are used because the view moves under the finger, which
 				// would shift local coordinates.
-				downX = x2;
-				downY = y2;
-				lastX = x2;
-				lastY = y2;
+				downX = rawX;
+				downY = rawY;
+				lastX = rawX;
+				lastY = rawY;
 				consumed = true;
 				break;
 
@@ -130,14 +130,14 @@ public final class DraggableBadgeView extends View implements WeatherCallback {
 				final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
 				// The compound assignment truncates the float delta to int, e.g. a 2.7 px step
 				// moves 2 px.
-				params.leftMargin += x2 - lastX;
-				params.topMargin += y2 - lastY;
-				lastX = x2;
-				lastY = y2;
+				params.leftMargin += rawX - lastX;
+				params.topMargin += rawY - lastY;
+				lastX = rawX;
+				lastY = rawY;
 
 				// The threshold is the distance from touch-down, 200 scaled px (300 px at scale
 				// 1.5). It vibrates once when first crossed.
-				if (Math.sqrt((x2 - downX) * (x2 - downX) + (y2 - downY) * (y2 - downY)) >= 200 * ScreenConfig.heightScale) {
+				if (Math.sqrt((rawX - downX) * (rawX - downX) + (rawY - downY) * (rawY - downY)) >= 200 * ScreenConfig.heightScale) {
 					if (!dragging) {
 						dragging = true;
 						AppUtils.vibrate(this.getContext());
@@ -198,12 +198,12 @@ public final class DraggableBadgeView extends View implements WeatherCallback {
 
 			// Digits are skipped at scale 0.5 or below, where the text would be under 10 px.
 			if (ScreenConfig.heightScale > 0.5) {
-				String countTmp =  String.valueOf(badgeCount);
+				String count =  String.valueOf(badgeCount);
 				paint.setColor(backgroundColor);
 				paint.setTextSize(20 * ScreenConfig.heightScale);
-				float width = paint.measureText(countTmp);
+				float width = paint.measureText(count);
 				// The 7-scaled-px baseline drop roughly centres the digits in the diamond.
-				canvas.drawText(countTmp, badgeX - width / 2,
+				canvas.drawText(count, badgeX - width / 2,
 						badgeY + 7 * ScreenConfig.heightScale, paint);
 			}
 		}

@@ -23,10 +23,10 @@ final class FailedSwitchReceiver extends BroadcastReceiver {
             try {
                 if (action != null) {
                     if (intent.getAction().equals("goslider_failed_wifi_change")) {
-                        String compoent = SettingsResolver.findActivity(panel.getContext(),
+                        String component = SettingsResolver.findActivity(panel.getContext(),
                                 "com.android.settings",
                                 "com.android.settings.wifi.WifiSettings");
-                        if (!compoent.equalsIgnoreCase("none")) {
+                        if (!component.equalsIgnoreCase("none")) {
                             panel.targetIntent.setClassName("com.android.settings",
                                     "com.android.settings.wifi.WifiSettings");
                         } else {
@@ -37,10 +37,10 @@ final class FailedSwitchReceiver extends BroadcastReceiver {
                         panel.targetIntent.setPackage("com.android.settings");
                         panel.targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else if (intent.getAction().equals("goslider_failed_bluth_change")) {
-                        String compoent = SettingsResolver.findActivity(panel.getContext(),
+                        String component = SettingsResolver.findActivity(panel.getContext(),
                                 "com.android.settings",
                                 "com.android.settings.bluetooth.BluetoothSettings");
-                        if (!compoent.equalsIgnoreCase("none")) {
+                        if (!component.equalsIgnoreCase("none")) {
                             panel.targetIntent.setClassName("com.android.settings",
                                     "com.android.settings.bluetooth.BluetoothSettings");
                         } else {

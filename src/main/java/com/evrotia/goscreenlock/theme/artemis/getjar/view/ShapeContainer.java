@@ -490,8 +490,8 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                     // Reset every frame, so t is the time since the previous frame, not since
                     // release.
                     animStartTime = System.currentTimeMillis();
-                    float duplicate = 200.0f;
-                    int cut = 0;
+                    float restoreDuration = 200.0f;
+                    int fullPieces = 0;
                     for (int i = 0; i < pieceTable.length; i++) {
                         DragState ds = pieces.get(i);
                         ds.active = true;
@@ -499,16 +499,16 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                         if (ds.scale < 1.0f) {
                             // Growth is driven by the frame delta, so a piece recovers from 0 to 1
                             // in about 200 ms.
-                            ds.scale += t / duplicate;
+                            ds.scale += t / restoreDuration;
                             if (ds.scale > 1.0f)
                                 ds.scale = 1.0f;
                         } else {
-                            cut++;
+                            fullPieces++;
                         }
                     }
                     // This counts the pieces that were already full before this frame. NONE is
                     // therefore reached one frame after the last piece fills.
-                    if (cut == pieceTable.length) {
+                    if (fullPieces == pieceTable.length) {
                         state = State.NONE;
                     }
                     break;
@@ -519,12 +519,12 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                     }
                     boolean forward = (dragDistance > lastDragDistance);
                     // The drag is damped to 0.6 so the pieces trail the finger.
-                    double fixeddd = dragDistance * 0.6;
-                    double fixedldd = lastDragDistance * 0.6;
+                    double dampedDistance = dragDistance * 0.6;
+                    double lastDampedDistance = lastDragDistance * 0.6;
                     // Also stored so that UNLOCKING continues the wave from here. With steps of
                     // 144 px and a 240 px drag: 144/72 + 1 = 3, so pieces up to 432 px are
                     // released.
-                    stepOffset = (int) (fixeddd / (stepSize / 2)) + 1;
+                    stepOffset = (int) (dampedDistance / (stepSize / 2)) + 1;
                     for (int i = 0; i < pieceTable.length; i++) {
                         DragState ds = pieces.get(i);
                         float coord = pieceCoordinate(ds);
@@ -535,7 +535,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                             if (ds.scale > 0.0f && !ds.active) {
                                 // One stepSize of damped drag takes a released piece from 1 all
                                 // the way to 0.
-                                ds.scale -= ((float) fixeddd - fixedldd) / stepSize;
+                                ds.scale -= ((float) dampedDistance - lastDampedDistance) / stepSize;
                                 if (ds.scale < 0.0f) {
                                     ds.scale = 0.f;
                                 }
@@ -547,7 +547,7 @@ public final class ShapeContainer extends FrameLayout implements WeatherCallback
                                 ds.active = true;
                             }
                             if (ds.active && ds.scale < 1.0f) {
-                                ds.scale += ((float) fixedldd - fixeddd) / stepSize;
+                                ds.scale += ((float) lastDampedDistance - dampedDistance) / stepSize;
                                 if (ds.scale > 1.0f) {
                                     ds.scale = 1.0f;
                                 }

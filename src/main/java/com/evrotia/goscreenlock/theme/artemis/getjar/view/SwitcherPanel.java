@@ -132,8 +132,8 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
     @Override
     public void onResume() {
         invalidate();
-        int g = getChildCount();
-        for (int i = 0; i < g; i++) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             if (v instanceof WeatherCallback) {
                 WeatherCallback w = (WeatherCallback) v;
@@ -151,8 +151,8 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
         // 延迟发送开关广播
         postDelayed(new DelayedSwitchTask(this), 200);
         // 向所有子 View 派发事件
-        int g = getChildCount();
-        for (int i = 0; i < g; i++) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             if (v instanceof WeatherCallback) {
                 WeatherCallback w = (WeatherCallback) v;
@@ -166,8 +166,8 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
         // 隐藏快捷开关面板
         slidePanel(false);
         // 向所有子 View 派发事件
-        int g = getChildCount();
-        for (int i = 0; i < g; i++) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             if (v instanceof WeatherCallback) {
                 WeatherCallback w = (WeatherCallback) v;
@@ -179,8 +179,8 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
     @Override
     public void onStop() {
         // 向所有子 View 派发事件
-        int g = getChildCount();
-        for (int i = 0; i < g; i++) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             if (v instanceof WeatherCallback) {
                 WeatherCallback w = (WeatherCallback) v;
@@ -197,8 +197,8 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
             switchStates[4] = false;
         }
         // 向所有子 View 派发事件
-        int g = getChildCount();
-        for (int i = 0; i < g; i++) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             if (v instanceof WeatherCallback) {
                 WeatherCallback w = (WeatherCallback) v;
@@ -219,8 +219,8 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
     @Override
     public void onMonitor(Bundle b) {
         // 向所有子 View 派发事件
-        int g = getChildCount();
-        for (int i = 0; i < g; i++) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             if (v instanceof WeatherCallback) {
                 WeatherCallback w = (WeatherCallback) v;
@@ -238,8 +238,8 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
     @Override
     public void updateWeatherInfos(Bundle b) {
         // 向所有子 View 派发事件
-        int g = getChildCount();
-        for (int i = 0; i < g; i++) {
+        int count = getChildCount();
+        for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             if (v instanceof WeatherCallback) {
                 WeatherCallback w = (WeatherCallback) v;
@@ -396,7 +396,7 @@ public final class SwitcherPanel extends FrameLayout implements OnClickListener,
         // 根据 id 获得对应的图标
         for (int i = 0; i < switchIds.length; i++) {
             if (id == switchIds[i]) {
-                switchStates[i] = state == 1 ? true : false;
+                switchStates[i] = state == 1;
                 switch (id) {
                     case 21:
                         wifiIcon.getDrawable().setAlpha(switchStates[i] ? 255 : 100);
