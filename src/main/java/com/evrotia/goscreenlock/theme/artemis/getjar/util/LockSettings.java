@@ -37,7 +37,7 @@ public final class LockSettings {
 			smsState = bundle.getInt("sms");
 			batteryState = bundle.getInt("batterystate");
 			batteryLevel = bundle.getInt("batterylevel");
-			lockBgEnabled = bundle.getInt("lockbg") != 0 ? false : true;
+			lockBgEnabled = bundle.getInt("lockbg") == 0;
 			isFullScreen = bundle.getBoolean("isfullscreen");
 			// 天气插件是否开启
 			isWeatherServiceOpened = bundle.getBoolean("isweatherserviceopened");

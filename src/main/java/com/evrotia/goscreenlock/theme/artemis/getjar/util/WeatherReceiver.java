@@ -18,14 +18,9 @@ final class WeatherReceiver extends BroadcastReceiver {
 		if ("com.evrotia.goscreenlock.theme.artemis.getjar.weatherdfilter".equals(intent.getAction())) {
 			try {
 				boolean isSucceed = intent.getExtras().getBoolean("issucced"); // 获取services端天气更新反馈信息，是否获取成功
-				String message = intent.getExtras().getString("msg"); // 获取services端天气更新反馈信息
 				WeatherDataBean bean = (WeatherDataBean) intent.getExtras()
 						.getSerializable("content"); // 获取services端天气更新的天气数据
-				if (isSucceed) {
-					manager.dispatchWeather(bean, true);
-				} else {
-					manager.dispatchWeather(bean, false);
-				}
+				manager.dispatchWeather(bean, isSucceed);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public final class LockInfoView extends LinearLayout implements WeatherCallback 
 		timeView.setTypeface(typeface);
 		timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				85 * ScreenConfig.heightScale);
-		timeView.setTextColor(0xffffffff);
+		timeView.setTextColor(Color.WHITE);
 		timeView.setShadowLayer(5 * ScreenConfig.heightScale,
 				8 * ScreenConfig.heightScale, 8 * ScreenConfig.heightScale,
 				0x55000000);
@@ -116,7 +117,7 @@ public final class LockInfoView extends LinearLayout implements WeatherCallback 
 		alarmView.setTypeface(typeface);
 		alarmView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				40 * ScreenConfig.heightScale);
-		alarmView.setTextColor(0xffffffff);
+		alarmView.setTextColor(Color.WHITE);
 		alarmView.setShadowLayer(5 * ScreenConfig.heightScale, 5
 				* ScreenConfig.heightScale, 5 * ScreenConfig.heightScale,
 				0x55000000);
@@ -143,7 +144,7 @@ public final class LockInfoView extends LinearLayout implements WeatherCallback 
 		batteryLevelView.setTypeface(typeface);
 		batteryLevelView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				50 * ScreenConfig.heightScale);
-		batteryLevelView.setTextColor(0xffffffff);
+		batteryLevelView.setTextColor(Color.WHITE);
 		batteryLevelView.setShadowLayer(5 * ScreenConfig.heightScale, 5
 				* ScreenConfig.heightScale, 5 * ScreenConfig.heightScale,
 				0x55000000);

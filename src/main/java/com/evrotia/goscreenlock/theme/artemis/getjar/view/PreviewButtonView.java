@@ -68,10 +68,8 @@ public class PreviewButtonView extends View implements WeatherCallback {
 		diamondPath.lineTo(0, -h / 2F);
 		diamondPath.close();
 
-		float base = 10;
-		base *= ScreenConfig.heightScale;
-		float gap = 30;
-		gap *= ScreenConfig.heightScale;
+		float base = 10 * ScreenConfig.heightScale;
+		float gap = 30 * ScreenConfig.heightScale;
 		upperBar = new RectF(-base / 2, -(base + base + gap) / 2, base / 2,
 				base);
 		// At heightScale 1 the lower bar spans y 15 to 25, 10 wide and centred on x 0.

@@ -21,7 +21,6 @@ final class SwitchStateReceiver extends BroadcastReceiver {
             if (bundle != null && action != null) {
                 // STATUS1 为开关的当前状态
                 int status = bundle.getInt("STATUS1");
-                bundle.getInt("STATUS2");
                 try {
                     int type = -1;
                     if (action.equals("goslider_switch_wifi_change")) {
