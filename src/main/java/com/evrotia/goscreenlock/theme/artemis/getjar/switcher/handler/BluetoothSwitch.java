@@ -42,9 +42,9 @@ final class BluetoothSwitch implements SwitchHandler {
 							Settings.System.AIRPLANE_MODE_ON, 0) == 1)) {
 				state = -2;
 			} else {
-				int temp_state = this.adapter.getState();
-				if ((temp_state == BluetoothAdapter.STATE_ON)
-						|| (temp_state == BluetoothAdapter.STATE_TURNING_ON)) {
+				int adapterState = this.adapter.getState();
+				if ((adapterState == BluetoothAdapter.STATE_ON)
+						|| (adapterState == BluetoothAdapter.STATE_TURNING_ON)) {
 					state = 1;
 				} else {
 					state = 0;
